@@ -33,6 +33,7 @@ import com.calderex.vtutor.biz.AsyncCommandListener;
 import com.calderex.vtutor.biz.SysDao;
 import com.calderex.vtutor.config.CacheData;
 import com.calderex.vtutor.config.Constant;
+import com.calderex.vtutor.config.Urls;
 import com.calderex.vtutor.entity.BackgroundQueryResponse;
 import com.calderex.vtutor.entity.NameValuePair;
 import com.calderex.vtutor.entity.Session;
@@ -185,9 +186,9 @@ public class MainActivity extends FragmentActivity implements Observer {
             try {
                 versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             }catch (PackageManager.NameNotFoundException e) {}
-            // The request URL carries only the package name and version code. A version code that
+            // The request URL carries the package name and version code. A version code that
             // cannot be read is sent as 0.
-            String checkTestUrl = "?package=" + getPackageName() + "&version=" + String.valueOf(versionCode);
+            String checkTestUrl = Urls.URL_DOMAIN + Urls.UPDATE_CHECK + "?package=" + getPackageName() + "&version=" + String.valueOf(versionCode);
             AllenVersionChecker
                     .getInstance()
                     .requestVersion()
@@ -266,6 +267,9 @@ public class MainActivity extends FragmentActivity implements Observer {
         }
 
         registerMessageReceiver();
+
+        this.backgroundQueryTimer = new Timer();
+        this.backgroundQueryTimer.schedule(new BackgroundQueryTask(), 1000, 1000);
     }
 
 
@@ -290,6 +294,9 @@ public class MainActivity extends FragmentActivity implements Observer {
         // Pairs with registerMessageReceiver() in onCreate; onCreate returns early before
         // registering when it finishes a duplicate launch.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (this.backgroundQueryTimer != null) {
+            this.backgroundQueryTimer.cancel();
+        }
 
         super.onDestroy();
     }

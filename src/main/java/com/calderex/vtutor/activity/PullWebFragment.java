@@ -65,6 +65,12 @@ public class PullWebFragment extends Fragment implements Observer {
         ptrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.fragment_rotate_header_with_text_view_frame);
         titleView = (TextView) view.findViewById(R.id.title);
         backButton = (Button) view.findViewById(R.id.btn_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackClick(v);
+            }
+        });
         // url
         Bundle bundle = getArguments();
         current_url = bundle.getString("current_url");

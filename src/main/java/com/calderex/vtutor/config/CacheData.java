@@ -207,7 +207,7 @@ public class CacheData extends Observable {
                     !queryName.equalsIgnoreCase("session_token") &&
                     !queryName.equalsIgnoreCase("device") &&
                     !queryName.equalsIgnoreCase("device_type") &&
-                    !queryName.equalsIgnoreCase("version")) {
+                    !queryName.equalsIgnoreCase("version_code")) {
                 builder.appendQueryParameter(queryName, uri.getQueryParameter(queryName));
             }
         }
