@@ -3,6 +3,7 @@ package com.tiger.libs.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ public class PermissionHelper {
      */
     public void requestPermission(OnPermissionGrantedListener listener, Permission... permissions) {
         List<String> missing = new ArrayList<>();
-        for (Permission permission : permissions) {
+        // 6.0 以前安装时即已授予
+        for (Permission permission : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? permissions : new Permission[0]) {
             if (activity.checkSelfPermission(permission.name) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission.name);
             }
