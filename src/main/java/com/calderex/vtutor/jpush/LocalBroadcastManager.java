@@ -7,9 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,20 +40,18 @@ public class LocalBroadcastManager {
     }
 
     public synchronized boolean sendBroadcast(final Intent intent) {
-        List<BroadcastReceiver> matched = new ArrayList<>();
-        for (Map.Entry<BroadcastReceiver, IntentFilter> entry : receivers.entrySet()) {
+        boolean matched = false;
+        for (final Map.Entry<BroadcastReceiver, IntentFilter> entry : receivers.entrySet()) {
             if (entry.getValue().match(context.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {
-                matched.add(entry.getKey());
+                matched = true;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        entry.getKey().onReceive(context, intent);
+                    }
+                });
             }
         }
-        for (final BroadcastReceiver receiver : matched) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    receiver.onReceive(context, intent);
-                }
-            });
-        }
-        return !matched.isEmpty();
+        return matched;
     }
 }

@@ -25,9 +25,9 @@ public class PermissionHelper {
      */
     public void requestPermission(OnPermissionGrantedListener listener, Permission... permissions) {
         List<String> missing = new ArrayList<>();
-        // 6.0 以前安装时即已授予
-        for (Permission permission : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? permissions : new Permission[0]) {
-            if (activity.checkSelfPermission(permission.name) != PackageManager.PERMISSION_GRANTED) {
+        for (Permission permission : permissions) {
+            // 6.0 以前安装时即已授予
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission.name) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission.name);
             }
         }
