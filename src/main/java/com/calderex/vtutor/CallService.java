@@ -36,6 +36,7 @@ import java.util.Map;
  */
 public class CallService extends Service {
     private final static int NOTIFICATION_ID = 1001;
+    private SoundPool mVoicePlayer;
 
     /**
      * Skips the start when the service is already running, so a repeated call never starts a
@@ -203,9 +204,12 @@ public class CallService extends Service {
 
         }
 
-        // A new SoundPool is built on each call and is never released here.
+        // A new SoundPool is built on each call; the previous one is released first, and the last
+        // one in onDestroy.
         public void playSound(final int resourceId) {
-            SoundPool mVoicePlayer;
+            if (mVoicePlayer != null) {
+                mVoicePlayer.release();
+            }
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder poolBuilder = new SoundPool.Builder();
                 //传入音频数量，这里我们只需要一个音频流
@@ -286,6 +290,9 @@ public class CallService extends Service {
         // RTCalling is checked for null here, though onCreate dereferences it without a check.
         if (CacheData.instance().RTCalling != null) {
             CacheData.instance().RTCalling.removeDelegate(mTRTCCallingDelegate);
+        }
+        if (mVoicePlayer != null) {
+            mVoicePlayer.release();
         }
     }
 }

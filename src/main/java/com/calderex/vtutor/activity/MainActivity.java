@@ -294,6 +294,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         // Pairs with registerMessageReceiver() in onCreate; onCreate returns early before
         // registering when it finishes a duplicate launch.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        CacheData.instance().deleteObserver(this);
         if (this.backgroundQueryTimer != null) {
             this.backgroundQueryTimer.cancel();
         }

@@ -139,6 +139,12 @@ public class PullWebFragment extends Fragment implements Observer {
         CacheData.instance().addObserver(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        CacheData.instance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     public boolean isBackAvailable() {
         return webView.canGoBack();
     }

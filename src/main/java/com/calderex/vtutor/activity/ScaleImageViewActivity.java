@@ -70,6 +70,8 @@ public class ScaleImageViewActivity extends BaseActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 return "ok";
             } catch (IOException e) {
                 return null;

@@ -26,8 +26,6 @@ import okhttp3.ResponseBody;
 public abstract class  BaseDao {
     public static final int WHAT_OK = 0;
     public static final int WHAT_ERROR = 1;
-    private AsyncCommandListener commandListener;
-    private String url;
 
     public Context context;
     public BaseDao() {
@@ -37,39 +35,41 @@ public abstract class  BaseDao {
         this.context = context;
     }
 
-    Handler mMessageHandler = new Handler(Looper.getMainLooper()){
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case WHAT_OK:
-                    LogUtil.i("BaseDao","WHAT_OK");
-                    if (commandListener != null){
-                        commandListener.onCommandSuccess(url, msg.obj);
-                        commandListener.onCommandDone(url);
-                    }
-                    break;
-                case WHAT_ERROR:
-                    if (commandListener != null){
-                        commandListener.onCommandFailed(url, msg.obj!=null?msg.obj.toString():"-");
-                        commandListener.onCommandDone(url);
-                    }
-                    break;
-                default:
-                    break;
+    // 每个请求一个 Handler，回复只交给发出它的 listener 和 url
+    Handler newMessageHandler(final String url, final AsyncCommandListener commandListener) {
+        return new Handler(Looper.getMainLooper()){
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case WHAT_OK:
+                        LogUtil.i("BaseDao","WHAT_OK");
+                        if (commandListener != null){
+                            commandListener.onCommandSuccess(url, msg.obj);
+                            commandListener.onCommandDone(url);
+                        }
+                        break;
+                    case WHAT_ERROR:
+                        if (commandListener != null){
+                            commandListener.onCommandFailed(url, msg.obj!=null?msg.obj.toString():"-");
+                            commandListener.onCommandDone(url);
+                        }
+                        break;
+                    default:
+                        break;
+                }
             }
-        }
-    };
+        };
+    }
 
-    protected void PostError(String msg)
+    protected void PostError(Handler mMessageHandler, String msg)
     {
         LogUtil.e("BaseDao.PostError", msg);
         mMessageHandler.sendMessage(Message.obtain(mMessageHandler, WHAT_ERROR, msg));
     }
 
-    protected void AsyncExecute(String url, Map<String, Object> params, AsyncCommandListener commandListener)
+    protected void AsyncExecute(final String url, Map<String, Object> params, AsyncCommandListener commandListener)
     {
-        this.commandListener = commandListener;
-        this.url = url;
+        final Handler mMessageHandler = newMessageHandler(url, commandListener);
 
         LogUtil.i("BaseDao_AsyncExecute", url);
         RequestBody body;
@@ -124,7 +124,7 @@ public abstract class  BaseDao {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                PostError(e.getMessage());
+                PostError(mMessageHandler, e.getMessage());
             }
 
             @Override
@@ -136,6 +136,7 @@ public abstract class  BaseDao {
                 try {
                     ResponseBody responseBody = response.body();
                     if (!response.isSuccessful()) {
+                        responseBody.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     Gson gson = new Gson();

@@ -23,11 +23,16 @@ import com.calderex.vtutor.config.CacheData;
 import com.calderex.vtutor.entity.Session;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -171,6 +176,35 @@ public class MainActivityTest extends AppTest {
         });
         waitFor(() -> outcome[0] != null);
         assertEquals("会话过期", outcome[0]);
+    }
+
+    @Test
+    public void twoQueriesOnOneDaoEachReachTheirOwnListener() throws Exception {
+        server.enqueue(json("{\"result\":1,\"params\":[]}"));
+        server.enqueue(json("{\"result\":1,\"params\":[]}"));
+        SysDao dao = new SysDao(app());
+        final List<String> heard = new ArrayList<>();
+        for (final String name : new String[] {"timer", "signal"}) {
+            dao.background_query(server.url("/badges").toString(), 0, new AsyncCommandListener() {
+                @Override
+                public void onCommandSuccess(String cmd, Object response) {
+                    heard.add(name);
+                }
+            });
+        }
+        waitFor(() -> heard.size() == 2);
+        Collections.sort(heard);
+        assertEquals(Arrays.asList("signal", "timer"), heard);
+    }
+
+    @Test
+    public void closedMainLeavesNoObserverBehind() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.btn_tutor).performClick();
+        idle();
+        assertEquals(3, CacheData.instance().countObservers());
+        main.pause().stop().destroy();
+        assertEquals(0, CacheData.instance().countObservers());
     }
 
     @Test
