@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity implements Observer {
      * Starts at 999 so that the first qualifying tick of BackgroundQueryTask already exceeds any
      * interval below 999 and queries at once, instead of waiting out a full interval.
      */
-    private static int BackgroundLastTouchSeconds = 0x03E7;
+    private static int BackgroundLastTouchSeconds = 999;
     private static long BackgroundLastUpdateTs;
 
     private SysDao sysDao = null;
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         CacheData.instance().addObserver(this);
         // Runs the badge refresh once by hand, so badges set before this observer registered are
         // shown right away.
-        update(CacheData.instance(), 1);
+        update(CacheData.instance(), CacheData.NOTIFICATION_REFRESH_PAGE);
 
         // A session with a user id but no IM signature cannot log in to the call service, so it is
         // replaced by an empty session, which skips the login below.
@@ -431,7 +431,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         // Signal 1 means badge counts changed. Text is set only for positive counts, and
         // visibility is recomputed for all four, so a count of 0 or less hides its badge while
         // keeping the old text.
-        if (signal == 1) {
+        if (signal == CacheData.NOTIFICATION_REFRESH_PAGE) {
             if (CacheData.instance().getBadge_home() > 0) {
                 this.badge_home.setText(String.valueOf(CacheData.instance().getBadge_home()));
             }
@@ -448,7 +448,7 @@ public class MainActivity extends FragmentActivity implements Observer {
             this.badge_tutor.setVisibility(CacheData.instance().getBadge_tutor() > 0 ? View.VISIBLE : View.GONE);
             this.badge_find.setVisibility(CacheData.instance().getBadge_find() > 0 ? View.VISIBLE : View.GONE);
             this.badge_profile.setVisibility(CacheData.instance().getBadge_profile() > 0 ? View.VISIBLE : View.GONE);
-        } else if (signal == 2) {
+        } else if (signal == CacheData.NOTIFICATION_QUERY_BADGES) {
             String backgroundQueryUrl = CacheData.instance().getBackground_url();
             Session session = CacheData.instance().getSession();
 
@@ -479,7 +479,7 @@ public class MainActivity extends FragmentActivity implements Observer {
                             // Signal 1 makes every observer, this activity included, redraw its
                             // badges from CacheData. A response without a tutor entry leaves the
                             // badges unchanged.
-                            CacheData.instance().notifyChanged(1);
+                            CacheData.instance().notifyChanged(CacheData.NOTIFICATION_REFRESH_PAGE);
                         }
                     }
                 }

@@ -230,7 +230,7 @@ public class PullWebFragment extends Fragment implements Observer {
 
     @Override
     public void update(Observable observable, Object o) {
-        if ((Integer) o == 1 ) {
+        if ((Integer) o == CacheData.NOTIFICATION_REFRESH_PAGE ) {
             handlerUpdate.sendEmptyMessage(0);
         }
     }

@@ -136,7 +136,7 @@ public class WebProActivity extends BaseActivity implements TRTCCallRecordDelega
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(false);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setPluginState(WebSettings.PluginState.ON);
 
         AppFileHelper.initStroagePath(this);
@@ -579,7 +579,7 @@ public class WebProActivity extends BaseActivity implements TRTCCallRecordDelega
 
         Uri takePhotoUri = BitmapUtil.getPicUriCallBack(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0:
+            case BitmapUtil.PIC_FROM_CAMERA:
                 // 拍照返回
                 switch (resultCode) {
                     case RESULT_OK:
@@ -593,7 +593,7 @@ public class WebProActivity extends BaseActivity implements TRTCCallRecordDelega
                         break;
                 }
                 break;
-            case 1:
+            case BitmapUtil.PIC_FROM_PHOTOALBUM:
                 // 相册返回
                 System.out.println("requestCode::BitmapUtil.PIC_FROM_PHOTOALBUM");
                 if (takePhotoUri != null) {

@@ -154,7 +154,7 @@ public class CacheData extends Observable {
             // 先设置 alias
             try {
                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                tagAliasBean.action = 2;
+                tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
                 CacheData.this.jpush_sequence++;
                 tagAliasBean.alias = CacheData.instance().getSession().getUser_id().replace("-","_");
                 tagAliasBean.isAliasAction = true;
@@ -172,7 +172,7 @@ public class CacheData extends Observable {
             // 设置 tags
             try {
                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                tagAliasBean.action = 2;
+                tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
                 CacheData.this.jpush_sequence++;
                 tagAliasBean.tags = new LinkedHashSet<>();
                 tagAliasBean.tags.add(CacheData.instance().getSession().getUser_id().startsWith("s-")?"student":"teacher");
