@@ -270,8 +270,8 @@ public class CallService extends Service {
 
         // Tapping the notification opens the app's launch activity; FLAG_UPDATE_CURRENT reuses
         // request code 0, so later notifications replace the intent's extras.
-        Intent packageName = VTutorApp.instance().getApplicationContext().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(VTutorApp.instance().getApplicationContext(), 0, packageName, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent launchIntent = VTutorApp.instance().getApplicationContext().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(VTutorApp.instance().getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The channel id must match the one created above, or on O and later the notification is
         // not shown.
         return new NotificationCompat.Builder(this, "notification_channel_id_01")

@@ -188,11 +188,11 @@ public class MainActivity extends FragmentActivity implements Observer {
             }catch (PackageManager.NameNotFoundException e) {}
             // The request URL carries the package name and version code. A version code that
             // cannot be read is sent as 0.
-            String checkTestUrl = Urls.URL_DOMAIN + Urls.UPDATE_CHECK + "?package=" + getPackageName() + "&version=" + String.valueOf(versionCode);
+            String updateCheckUrl = Urls.URL_DOMAIN + Urls.UPDATE_CHECK + "?package=" + getPackageName() + "&version=" + String.valueOf(versionCode);
             AllenVersionChecker
                     .getInstance()
                     .requestVersion()
-                    .setRequestUrl(checkTestUrl)
+                    .setRequestUrl(updateCheckUrl)
                     .request(new RequestVersionListener() {
                         @Override
                         public UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result) {
